@@ -85,7 +85,6 @@ class VipServersFragment : Fragment(), ServerAdapter.ServerClickCallback {
 
     private fun initRecyclerView() {
         val dividerItemDecoration = DividerItemDecoration(mContext, DividerItemDecoration.HORIZONTAL)
-        // The list shows whatever VipServer holds at view creation.
         val servers = VipServer.getVipServers()
         recyclerAdapter = VipServersAdapter(mContext, servers, this)
         binding.vipRecyclerview.apply {
@@ -138,6 +137,7 @@ class VipServersFragment : Fragment(), ServerAdapter.ServerClickCallback {
 
                         VipServer.addVipServer(server)
                     }
+                    recyclerAdapter.notifyDataSetChanged()
 
                     toast(mContext, "Servers list updated")
                     binding.vipSwipeRefresh.isRefreshing = false
