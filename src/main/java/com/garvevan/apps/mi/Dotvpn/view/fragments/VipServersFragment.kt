@@ -42,6 +42,7 @@ class VipServersFragment : Fragment(), ServerAdapter.ServerClickCallback {
     private lateinit var recyclerAdapter: VipServersAdapter
     private lateinit var loadingDialog: Dialog
     private lateinit var callback: ServerSelectionCallback
+    private val queue by lazy { Volley.newRequestQueue(mContext) }
 
     lateinit var mContext: Context
 
@@ -114,8 +115,6 @@ class VipServersFragment : Fragment(), ServerAdapter.ServerClickCallback {
 
     private fun gettingServersContent() {
         loadingDialog.show()
-        // Each refresh creates a new Volley request queue.
-        val queue = Volley.newRequestQueue(mContext)
         val request = JsonObjectRequest(Request.Method.GET, AppSettings.serversUrl, null,
             { response ->
                 try {
